@@ -1,0 +1,63 @@
+package com.weldatro;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.weldatro.Utils.Prefs;
+
+/**
+ * Shows the user fields that MainActivity saved at login.
+ */
+public class Profile extends Fragment {
+
+    Context context;
+
+    public EditText username, name, mail ,phone_no;
+    Button btn_profile_Logout;
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_profile, container, false);
+        username = (EditText) view.findViewById(R.id.username);
+        name = (EditText) view.findViewById(R.id.name);
+        mail = (EditText) view.findViewById(R.id.mail);
+        phone_no = (EditText) view.findViewById(R.id.phone_no);
+        btn_profile_Logout = (Button) view.findViewById(R.id.btn_profile_Logout);
+
+
+
+        context=getActivity();
+
+
+        // Each field shows an empty string when its key was never saved.
+        username.setText(Prefs.getPrefString(context,"Username",""));
+        name.setText(Prefs.getPrefString(context,"Name",""));
+        mail.setText(Prefs.getPrefString(context,"Email",""));
+        phone_no.setText(Prefs.getPrefString(context,"Mobile_No",""));
+
+        btn_profile_Logout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Logout clears only the Is_Login flag. The token and user fields stay in prefs.
+                Prefs.savebooleanPreferance(context,"Is_Login",false);
+
+                // MainActivity is started on top of the current screen, and this screen is not
+                // finished.
+                Intent  intent = new Intent(getActivity(), MainActivity.class);
+                startActivity(intent);
+
+            }
+        });
+
+        return view;
+    }
+}
