@@ -106,12 +106,15 @@ public class Home extends Fragment {
                         videoRecords = response.body().getRecords();
                         modelImageDetails.addAll(response.body().getRecords().getData());
                         if (modelImageDetails.size() != 0) {
-                            recyclerView.setAdapter(new RecyclerAdepter(getContext(),R.layout.single_list_item,modelImageDetails));
+                            // The adapter is kept, so that later pages only notify it and the
+                            // list stays where the user is.
+                            recyclerAdepter = new RecyclerAdepter(getContext(),R.layout.single_list_item,modelImageDetails);
+                            recyclerView.setAdapter(recyclerAdepter);
 
                     /*maintain scroll position*/
-                            if (Constances.lastPositionVideo > modelImageDetails.size()) {
+                            if (Constances.lastPositionVideo >= modelImageDetails.size()) {
 
-                                // The saved position lies beyond the loaded items, so the next
+                                // The saved position is not among the loaded items, so the next
                                 // page is fetched. loadNextDataFromApi repeats this check and
                                 // keeps fetching until the position is reached.
                                 loadNextDataFromApi();
@@ -196,9 +199,8 @@ public class Home extends Fragment {
                         // change shows them.
                         modelImageDetails.addAll(modelImageDetails1);
                         if (modelImageDetails.size() != 0) {
-                            // The adapter set in displayApi is not kept in this field. The first
-                            // page load here therefore creates and sets a new adapter over the
-                            // same list.
+                            // displayApi keeps its adapter in this field, so a new one is only
+                            // set when there was none.
                             if (recyclerAdepter == null) {
                                 recyclerAdepter = new RecyclerAdepter(context,R.layout.single_list_item,modelImageDetails);
                                 recyclerView.setAdapter(recyclerAdepter);
@@ -207,7 +209,7 @@ public class Home extends Fragment {
                             }
 
                         /*maintain scroll position*/
-                            if (Constances.lastPositionVideo > modelImageDetails.size()) {
+                            if (Constances.lastPositionVideo >= modelImageDetails.size()) {
 
                                 // The same rule as in displayApi applies here, which chains page
                                 // fetches until the saved position is loaded.

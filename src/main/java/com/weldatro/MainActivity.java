@@ -35,6 +35,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A user who logged in and did not log out goes straight on to the main screen.
+        if (Prefs.getbooleanPreferance(this,"Is_Login",false)) {
+            startActivity(new Intent(this, Main2Activity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
         et1 = (EditText) findViewById(R.id.user_name);
         et2 = (EditText) findViewById(R.id.password);

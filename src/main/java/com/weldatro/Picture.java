@@ -187,9 +187,9 @@ public class Picture extends AppCompatActivity {
 
             request.setTitle(name + date1);
             request.setDescription("Sample Company");
-            // The destination is relative to the external storage root. Where that root is
-            // /storage/emulated/0, it is the same file checked above.
-            request.setDestinationInExternalPublicDir("/Sample Company", name + date1 + ".png");
+            // The destination is the same file checked above. Android 10 and later refuse a
+            // public folder that is not one of the standard ones, so the file is named directly.
+            request.setDestinationUri(Uri.fromFile(yourFile));
             long downLoadReference = mManager.enqueue(request);
 
 
