@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
 import com.weldatro.Retrofit.RetrofitClient;
 import com.weldatro.Utils.Constances;
 
@@ -15,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the stand-in API server once, points the app at it, and drives the app's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +61,16 @@ public abstract class AppTest {
     public void pointAtServer() {
         RetrofitClient.BASE_URL = "http://localhost:" + port + "/";
         Constances.lastPositionVideo = 0;
+        // Glide and Picasso keep one instance a process, but each test has a new main looper.
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
-    /** Runs the main looper until the condition holds, for 20 seconds at most. */
+    /** Runs the main looper, its clock keeping pace, until the condition holds (20 seconds at most). */
     static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

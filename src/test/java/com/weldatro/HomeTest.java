@@ -1,8 +1,6 @@
 package com.weldatro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -13,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.weldatro.Retrofit.RetrofitClient;
 import com.weldatro.Utils.Constances;
 
 import java.util.HashSet;
@@ -76,6 +75,7 @@ public class HomeTest extends AppTest {
         scrollToEnd();
         Thread.sleep(1000);
         idleUntil("no more", () -> true);
+        assertEquals(20, count());
         Set<String> names = new HashSet<>();
         for (int i = 0; i < count(); i++) {
             names.add(name(tile(i)));
@@ -99,7 +99,7 @@ public class HomeTest extends AppTest {
     @Test
     public void noServerShowsInternetMessage() throws Exception {
         main = loggedIn();
-        com.weldatro.Retrofit.RetrofitClient.BASE_URL = "http://localhost:1/";
+        RetrofitClient.BASE_URL = "http://localhost:1/";
         main.pause().stop().restart().start().resume();
         idleUntil("message", () -> main.get().findViewById(R.id.tv_internet_msg).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.iv_internet_img).getVisibility());

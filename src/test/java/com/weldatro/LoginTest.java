@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.weldatro.Retrofit.RetrofitClient;
 import com.weldatro.Utils.Prefs;
 
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void noServerAsksToCheckConnection() throws Exception {
-        com.weldatro.Retrofit.RetrofitClient.BASE_URL = "http://localhost:1/";
+        RetrofitClient.BASE_URL = "http://localhost:1/";
         login("welder", "weld123");
         idleUntil("toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals("Please Check Internet Connection", ShadowToast.getTextOfLatestToast());

@@ -71,9 +71,9 @@ public class PictureTest extends AppTest {
 
     /** Opens Picture for the first record, as RecyclerAdepter leaves it in prefs. */
     Picture picture(boolean granted) {
-        Context app = RuntimeEnvironment.getApplication();
+        android.app.Application app = RuntimeEnvironment.getApplication();
         if (granted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         Prefs.savePreferance(app, "Date", "2026-11-01");
         Prefs.savePreferance(app, "Image_Url", "http://localhost:" + port + "/files/blue.png");
