@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bumptech.glide.Glide;
@@ -77,6 +79,13 @@ public abstract class AppTest {
             assertTrue("timed out: " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Scrolls the list to the tile at the position and returns it once it is shown. */
+    static View tile(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        idleUntil("tile " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Fills in the login form and taps the button. */

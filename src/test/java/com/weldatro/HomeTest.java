@@ -37,12 +37,6 @@ public class HomeTest extends AppTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    View tile(int position) throws InterruptedException {
-        list.scrollToPosition(position);
-        idleUntil("tile " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     String name(View tile) {
         return ((TextView) tile.findViewById(R.id.album_name)).getText().toString();
     }
@@ -56,7 +50,7 @@ public class HomeTest extends AppTest {
     public void homeShowsFirstPageAsGrid() throws Exception {
         openHome();
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
-        View png = tile(0), pdf = tile(2);
+        View png = tile(list, 0), pdf = tile(list, 2);
         assertEquals("2026-11-01", ((TextView) png.findViewById(R.id.album_title)).getText().toString());
         assertEquals("Record 01", name(png));
         idleUntil("pictures", () -> ((ImageView) png.findViewById(R.id.album)).getDrawable() != null
@@ -78,7 +72,7 @@ public class HomeTest extends AppTest {
         assertEquals(20, count());
         Set<String> names = new HashSet<>();
         for (int i = 0; i < count(); i++) {
-            names.add(name(tile(i)));
+            names.add(name(tile(list, i)));
         }
         assertEquals(20, names.size());
     }
@@ -88,7 +82,7 @@ public class HomeTest extends AppTest {
         openHome();
         scrollToEnd();
         idleUntil("page 2", () -> count() == 16);
-        tile(8).findViewById(R.id.album).performClick();
+        tile(list, 8).findViewById(R.id.album).performClick();
         assertEquals(8, Constances.lastPositionVideo);
         main.pause().stop();
         main.restart().start().resume();
@@ -110,7 +104,7 @@ public class HomeTest extends AppTest {
     public void pdfTilesOpenViewPdfWithTheirOwnUrl() throws Exception {
         openHome();
         for (int position : new int[] {2, 5}) {
-            tile(position).findViewById(R.id.album).performClick();
+            tile(list, position).findViewById(R.id.album).performClick();
             ViewPDF pdf = next(main.get(), ViewPDF.class).get();
             String url = "http://localhost:" + port + "/files/report.pdf";
             assertEquals("2026-11-0" + (position + 1), ((TextView) pdf.findViewById(R.id.toolbar_text)).getText().toString());

@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -63,9 +62,7 @@ public class PictureTest extends AppTest {
     /** Opens Picture as a tap on the first tile does. */
     Picture openImage() throws Exception {
         Main2Activity main = loggedIn().get();
-        RecyclerView list = main.findViewById(R.id.recyclerView);
-        idleUntil("first tile", () -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album).performClick();
+        tile(main.findViewById(R.id.recyclerView), 0).findViewById(R.id.album).performClick();
         return next(main, Picture.class).get();
     }
 
