@@ -98,7 +98,8 @@ public class Home extends Fragment {
 
             @Override
             public void onResponse(Call<DisplayData> call, Response<DisplayData> response) {
-                if (response.body().getResult().equals("1")) {
+                // An HTTP error status has no body, and like a result other than "1" shows nothing.
+                if (response.body() != null && response.body().getResult().equals("1")) {
                     android.util.Log.e("massage", response.body().getMessage());
                     if (response.body().getRecords().getData() != null) {
                         // The page record is kept so that the scroll listener and
@@ -112,11 +113,11 @@ public class Home extends Fragment {
                             recyclerView.setAdapter(recyclerAdepter);
 
                     /*maintain scroll position*/
-                            if (Constances.lastPositionVideo >= modelImageDetails.size()) {
+                            if (Constances.lastPositionVideo >= modelImageDetails.size() && videoRecords.getNext_page_url() != null) {
 
                                 // The saved position is not among the loaded items, so the next
-                                // page is fetched. loadNextDataFromApi repeats this check and
-                                // keeps fetching until the position is reached.
+                                // page is fetched while there is one. loadNextDataFromApi repeats
+                                // this check and keeps fetching until the position is reached.
                                 loadNextDataFromApi();
                             } else {
                                 // Position 0 is already the top, so no scroll is needed.
@@ -209,7 +210,7 @@ public class Home extends Fragment {
                             }
 
                         /*maintain scroll position*/
-                            if (Constances.lastPositionVideo >= modelImageDetails.size()) {
+                            if (Constances.lastPositionVideo >= modelImageDetails.size() && videoRecords.getNext_page_url() != null) {
 
                                 // The same rule as in displayApi applies here, which chains page
                                 // fetches until the saved position is loaded.
@@ -238,8 +239,18 @@ public class Home extends Fragment {
             }
         });
 
-        // A new request queue is created on every call.
-        requestQueue = Volley.newRequestQueue(context);
+        // One request queue serves every page load, and onDestroy stops it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }

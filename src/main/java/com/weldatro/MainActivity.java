@@ -69,6 +69,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<LoginResponce> call, Response<LoginResponce> response) {
 
+                // An HTTP error status has no body, so its status message is shown instead.
+                if (response.body() == null) {
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 // A result other than "1" is only logged here. The else branch below shows the
                 // server message.
                 if (!response.body().getResult().equals("1")) {

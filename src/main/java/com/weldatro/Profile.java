@@ -50,10 +50,11 @@ public class Profile extends Fragment {
                 // Logout clears only the Is_Login flag. The token and user fields stay in prefs.
                 Prefs.savebooleanPreferance(context,"Is_Login",false);
 
-                // MainActivity is started on top of the current screen, and this screen is not
-                // finished.
+                // MainActivity is started, and this screen is finished so that back does not
+                // bring the profile again.
                 Intent  intent = new Intent(getActivity(), MainActivity.class);
                 startActivity(intent);
+                getActivity().finish();
 
             }
         });

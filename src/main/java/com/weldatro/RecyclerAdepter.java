@@ -55,11 +55,11 @@ public class RecyclerAdepter extends RecyclerView.Adapter<RecyclerAdepter.ImageV
         final String file_name=imageDetails.get(position).getName();
         holder.album_name.setText(imageDetails.get(position).getName());
         final String url = imageDetails.get(position).getFile_url();
-        
+        final String type = url.toLowerCase();
 
-        // The type is decided by a substring anywhere in the URL. A URL with neither ".png" nor
-        // ".jpeg" gets the pdf icon.
-        if (url.contains(".png") || url.contains(".jpeg") ){
+        // The type is decided by a substring anywhere in the URL, in any case. A URL with none of
+        // ".png", ".jpeg" and ".jpg" gets the pdf icon.
+        if (type.contains(".png") || type.contains(".jpeg") || type.contains(".jpg")){
 
             Glide.with(context).load(imageDetails.get(position).getFile_url()).into(holder.album);
 
@@ -76,7 +76,7 @@ public class RecyclerAdepter extends RecyclerView.Adapter<RecyclerAdepter.ImageV
             @Override
             public void onClick(View v) {
                 // A URL that matches neither this check nor ".pdf" does nothing on click.
-                if (url.contains(".png") || url.contains(".jpeg") ) {
+                if (type.contains(".png") || type.contains(".jpeg") || type.contains(".jpg")) {
 
 
             String image = url;
@@ -96,7 +96,7 @@ public class RecyclerAdepter extends RecyclerView.Adapter<RecyclerAdepter.ImageV
             Intent in = new Intent(context, Picture.class);
                     v.getContext().startActivity(in);
         }
-                else if (url.contains(".pdf")) {
+                else if (type.contains(".pdf")) {
 
 
 

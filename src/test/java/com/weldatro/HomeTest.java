@@ -61,11 +61,14 @@ public class HomeTest extends AppTest {
     @Test
     public void scrollingLoadsEachPageOnceAndKeepsPlace() throws Exception {
         openHome();
+        Set<Object> queues = new HashSet<>();
         for (int total : new int[] {16, 20}) {
             int first = scrollToEnd();
             idleUntil(total + " records", () -> count() == total);
             assertEquals(first, ((GridLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+            queues.add(((Home) LoginTest.current(main.get())).requestQueue);
         }
+        assertEquals("one request queue for all pages", 1, queues.size());
         scrollToEnd();
         Thread.sleep(1000);
         idleUntil("no more", () -> true);
@@ -91,8 +94,13 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void noServerShowsInternetMessage() throws Exception {
-        main = loggedIn();
+    public void serverErrorShowsNoRecordsAndNoServerShowsMessage() throws Exception {
+        openHome();
+        RetrofitClient.BASE_URL = "http://localhost:" + port + "/missing/";
+        main.pause().stop().restart().start().resume();
+        Thread.sleep(1000);
+        idleUntil("error answer", () -> true);
+        assertEquals(0, count());
         RetrofitClient.BASE_URL = "http://localhost:1/";
         main.pause().stop().restart().start().resume();
         idleUntil("message", () -> main.get().findViewById(R.id.tv_internet_msg).getVisibility() == View.VISIBLE);

@@ -57,10 +57,14 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void noServerAsksToCheckConnection() throws Exception {
-        RetrofitClient.BASE_URL = "http://localhost:1/";
+    public void serverErrorOrNoServerShowsMessage() throws Exception {
+        RetrofitClient.BASE_URL = "http://localhost:" + port + "/missing/";
         login("welder", "weld123");
         idleUntil("toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("Not Found", ShadowToast.getTextOfLatestToast());
+        RetrofitClient.BASE_URL = "http://localhost:1/";
+        login("welder", "weld123");
+        idleUntil("second toast", () -> ShadowToast.shownToastCount() == 2);
         assertEquals("Please Check Internet Connection", ShadowToast.getTextOfLatestToast());
     }
 

@@ -59,10 +59,9 @@ public class PictureTest extends AppTest {
         SAVED.getParentFile().delete();
     }
 
-    /** Opens Picture as a tap on the first tile does. */
-    Picture openImage() throws Exception {
-        Main2Activity main = loggedIn().get();
-        tile(main.findViewById(R.id.recyclerView), 0).findViewById(R.id.album).performClick();
+    /** Opens Picture as a tap on the tile at the position does. */
+    static Picture openImage(Main2Activity main, int position) throws Exception {
+        tile(main.findViewById(R.id.recyclerView), position).findViewById(R.id.album).performClick();
         return next(main, Picture.class).get();
     }
 
@@ -89,10 +88,14 @@ public class PictureTest extends AppTest {
 
     @Test
     public void tappingImageTileShowsPicture() throws Exception {
-        Picture picture = openImage();
-        assertEquals("2026-11-01", ((TextView) picture.findViewById(R.id.toolbar_text)).getText().toString());
-        assertEquals("Record 01", ((TextView) picture.findViewById(R.id.tv_image_name)).getText().toString());
-        idleUntil("image", () -> ((ImageView) picture.findViewById(R.id.img11)).getDrawable() != null);
+        // Record 04's file is "photo.JPG": another extension, in upper case.
+        Main2Activity main = loggedIn().get();
+        for (int position : new int[] {0, 3}) {
+            Picture picture = openImage(main, position);
+            assertEquals("2026-11-0" + (position + 1), ((TextView) picture.findViewById(R.id.toolbar_text)).getText().toString());
+            assertEquals("Record 0" + (position + 1), ((TextView) picture.findViewById(R.id.tv_image_name)).getText().toString());
+            idleUntil("image", () -> ((ImageView) picture.findViewById(R.id.img11)).getDrawable() != null);
+        }
     }
 
     @Test
