@@ -69,9 +69,9 @@ public class Home extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
-        tv_internet_msg=(TextView)view.findViewById(R.id.tv_internet_msg);
-        iv_internet_img=(ImageView)view.findViewById(R.id.iv_internet_img);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        tv_internet_msg=view.findViewById(R.id.tv_internet_msg);
+        iv_internet_img=view.findViewById(R.id.iv_internet_img);
 
         modelImageDetails = new ArrayList<>();
         

@@ -42,9 +42,9 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_main);
-        et1 = (EditText) findViewById(R.id.user_name);
-        et2 = (EditText) findViewById(R.id.password);
-        b1 = (Button) findViewById(R.id.btn1);
+        et1 = findViewById(R.id.user_name);
+        et2 = findViewById(R.id.password);
+        b1 = findViewById(R.id.btn1);
         context = this;
 
 

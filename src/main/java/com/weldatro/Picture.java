@@ -65,13 +65,13 @@ public class Picture extends AppCompatActivity {
         image1 = Prefs.getPrefString(Picture.this, "Image_Url", "");
         name=Prefs.getPrefString(Picture.this,"File_name","");
 
-        TextView toolbar_text = (TextView) findViewById(R.id.toolbar_text);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        tv_image_name=(TextView)findViewById(R.id.tv_image_name);
-        img1 = (ImageView) findViewById(R.id.img11);
-        share_btn=(Button)findViewById(R.id.share_btn);
+        TextView toolbar_text = findViewById(R.id.toolbar_text);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
+        tv_image_name=findViewById(R.id.tv_image_name);
+        img1 = findViewById(R.id.img11);
+        share_btn=findViewById(R.id.share_btn);
 
-        idForSaveView=(LinearLayout)findViewById(R.id.idForSaveView);
+        idForSaveView=findViewById(R.id.idForSaveView);
 
 
 

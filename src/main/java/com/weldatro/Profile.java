@@ -27,11 +27,11 @@ public class Profile extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
-        username = (EditText) view.findViewById(R.id.username);
-        name = (EditText) view.findViewById(R.id.name);
-        mail = (EditText) view.findViewById(R.id.mail);
-        phone_no = (EditText) view.findViewById(R.id.phone_no);
-        btn_profile_Logout = (Button) view.findViewById(R.id.btn_profile_Logout);
+        username = view.findViewById(R.id.username);
+        name = view.findViewById(R.id.name);
+        mail = view.findViewById(R.id.mail);
+        phone_no = view.findViewById(R.id.phone_no);
+        btn_profile_Logout = view.findViewById(R.id.btn_profile_Logout);
 
 
 

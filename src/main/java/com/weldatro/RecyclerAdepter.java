@@ -134,9 +134,9 @@ public class RecyclerAdepter extends RecyclerView.Adapter<RecyclerAdepter.ImageV
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            album=(ImageView)itemView.findViewById(R.id.album);
-            albumtitle=(TextView)itemView.findViewById(R.id.album_title);
-            album_name=(TextView)itemView.findViewById(R.id.album_name);
+            album=itemView.findViewById(R.id.album);
+            albumtitle=itemView.findViewById(R.id.album_title);
+            album_name=itemView.findViewById(R.id.album_name);
 
         }
 

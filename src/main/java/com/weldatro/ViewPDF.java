@@ -3,7 +3,6 @@ package com.weldatro;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,10 +22,10 @@ public class ViewPDF extends AppCompatActivity {
         setContentView(R.layout.activity_view_pdf);
 
         ((TextView) findViewById(R.id.toolbar_text)).setText(Prefs.getPrefString(this, "Date", ""));
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ((TextView) findViewById(R.id.tv_image_name)).setText(Prefs.getPrefString(this, "File_name", ""));
 
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(VIEWER_URL + Uri.encode(Prefs.getPrefString(this, "Image_Url", "")));
     }
