@@ -76,7 +76,6 @@ public class Home extends Fragment {
         modelImageDetails = new ArrayList<>();
         
         context=getActivity();
-        new MainActivity();
         TOKEN = Prefs.getDeviceToken(context,"Token","");
         COMPANY_ID=Prefs.getPrefString(context,"Company_ID","");
 

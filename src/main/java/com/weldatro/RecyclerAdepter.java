@@ -78,12 +78,9 @@ public class RecyclerAdepter extends RecyclerView.Adapter<RecyclerAdepter.ImageV
                 // A URL that matches neither this check nor ".pdf" does nothing on click.
                 if (type.contains(".png") || type.contains(".jpeg") || type.contains(".jpg")) {
 
-
-            String image = url;
-
                     // Picture reads these three keys when it starts.
                     Prefs.savePreferance(context,"Date",date);
-                    Prefs.savePreferance(context,"Image_Url",image);
+                    Prefs.savePreferance(context,"Image_Url",url);
                     Prefs.savePreferance(context,"File_name",file_name);
                     // The position is saved so that Home can scroll back to this tile once it is
                     // reloaded.
@@ -98,13 +95,9 @@ public class RecyclerAdepter extends RecyclerView.Adapter<RecyclerAdepter.ImageV
         }
                 else if (type.contains(".pdf")) {
 
-
-
-                    String pdf = url;
-
                     Prefs.savePreferance(context,"Date",date);
                     // PDF links are stored under the same "Image_Url" key as images.
-                    Prefs.savePreferance(context,"Image_Url",pdf);
+                    Prefs.savePreferance(context,"Image_Url",url);
                     Prefs.savePreferance(context,"File_name",file_name);
 
                     Constances.lastPositionVideo=position;
