@@ -29,8 +29,8 @@ public class MainActivity extends AppCompatActivity {
     AlertDialog.Builder builder;
     Context context;
     public  String token1,devicetoken;
-    EditText et1, et2;
-    Button b1;
+    EditText et_user_name, et_password;
+    Button btn_login;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,13 +42,13 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_main);
-        et1 = findViewById(R.id.user_name);
-        et2 = findViewById(R.id.password);
-        b1 = findViewById(R.id.btn1);
+        et_user_name = findViewById(R.id.user_name);
+        et_password = findViewById(R.id.password);
+        btn_login = findViewById(R.id.btn1);
         context = this;
 
 
-        b1.setOnClickListener(new View.OnClickListener() {
+        btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
     public void doLogin(){
 
 
-        Call<LoginResponce> call = RetrofitClient.getClient().create(RetrofitInterface.class).login(et1.getText().toString(),et2.getText().toString());
+        Call<LoginResponce> call = RetrofitClient.getClient().create(RetrofitInterface.class).login(et_user_name.getText().toString(),et_password.getText().toString());
         call.enqueue(new retrofit2.Callback<LoginResponce>() {
             @Override
             public void onResponse(Call<LoginResponce> call, Response<LoginResponce> response) {
