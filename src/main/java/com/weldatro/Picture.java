@@ -124,7 +124,7 @@ public class Picture extends AppCompatActivity {
                         ActivityCompat.requestPermissions(Picture.this, permissionsRequired, PERMISSION_CALLBACK_CONSTANT);
                     }
                 } else {
-                    shareVideo();
+                    shareImage();
 
                 }
 
@@ -149,7 +149,7 @@ public class Picture extends AppCompatActivity {
         }
     }
 
-    public void shareVideo(){
+    public void shareImage(){
         // The name and date are joined with no separator, so "a" and "b" give "ab.png". This must
         // match the name given to the download below, or an earlier download will not be reused.
         File yourFile = new File("/storage/emulated/0/Sample Company/" + name + date1 + ".png");
