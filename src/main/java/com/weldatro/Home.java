@@ -51,7 +51,7 @@ public class Home extends Fragment {
     public GridLayoutManager layoutManager;
 
     public RecyclerAdepter adepter;
-    public ViewRecord videoRecords;
+    public ViewRecord pageRecord;
     public Context context;
 
     RequestQueue requestQueue;
@@ -103,7 +103,7 @@ public class Home extends Fragment {
                     if (response.body().getRecords().getData() != null) {
                         // The page record is kept so that the scroll listener and
                         // loadNextDataFromApi can read next_page_url from it.
-                        videoRecords = response.body().getRecords();
+                        pageRecord = response.body().getRecords();
                         modelImageDetails.addAll(response.body().getRecords().getData());
                         if (modelImageDetails.size() != 0) {
                             // The adapter is kept, so that later pages only notify it and the
@@ -112,7 +112,7 @@ public class Home extends Fragment {
                             recyclerView.setAdapter(recyclerAdepter);
 
                     /*maintain scroll position*/
-                            if (Constances.lastPositionVideo >= modelImageDetails.size() && videoRecords.getNext_page_url() != null) {
+                            if (Constances.lastPositionVideo >= modelImageDetails.size() && pageRecord.getNext_page_url() != null) {
 
                                 // The saved position is not among the loaded items, so the next
                                 // page is fetched while there is one. loadNextDataFromApi repeats
@@ -161,7 +161,7 @@ public class Home extends Fragment {
             public void onLoadMore(int current_page, int totalItemsCount, RecyclerView view) {
 
                 // A null next_page_url marks the last page and stops paging.
-                if (videoRecords.getNext_page_url() != null) {
+                if (pageRecord.getNext_page_url() != null) {
 
                     loadNextDataFromApi();
                 }
@@ -173,7 +173,7 @@ public class Home extends Fragment {
 
         // The URL comes from the most recent page record, so each call asks for the page after the
         // last one loaded.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, videoRecords.getNext_page_url(), new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, pageRecord.getNext_page_url(), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -188,7 +188,7 @@ public class Home extends Fragment {
 
                         // This replaces the page record, so the next call follows this page's
                         // next_page_url.
-                        videoRecords = gson.fromJson(jsonGetRecord.toString(), type);
+                        pageRecord = gson.fromJson(jsonGetRecord.toString(), type);
 
 
                         JSONArray jsonArray = jsonGetRecord.getJSONArray("data");
@@ -209,7 +209,7 @@ public class Home extends Fragment {
                             }
 
                         /*maintain scroll position*/
-                            if (Constances.lastPositionVideo >= modelImageDetails.size() && videoRecords.getNext_page_url() != null) {
+                            if (Constances.lastPositionVideo >= modelImageDetails.size() && pageRecord.getNext_page_url() != null) {
 
                                 // The same rule as in displayApi applies here, which chains page
                                 // fetches until the saved position is loaded.
