@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 7: browse the records, load more pages, keep the place, and view a PDF. */
+/** Browse the records, load more pages, keep the place, and view a PDF. */
 public class HomeTest extends AppTest {
 
     ActivityController<Main2Activity> main;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 8 and 9: log in, the main screen, the profile and log out. */
+/** Log in, the main screen, the profile and log out. */
 public class LoginTest extends AppTest {
 
     @Test

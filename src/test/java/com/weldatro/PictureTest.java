@@ -32,7 +32,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** Jobs 5 and 6: view an image, and share it. */
+/** View an image, and share it. */
 @Config(shadows = PictureTest.DeviceDownloadManager.class)
 public class PictureTest extends AppTest {
 
