@@ -192,12 +192,12 @@ public class Home extends Fragment {
 
 
                         JSONArray jsonArray = jsonGetRecord.getJSONArray("data");
-                        Type type12 = new TypeToken<List<ModelImageDetail>>() {
+                        Type listType = new TypeToken<List<ModelImageDetail>>() {
                         }.getType();
-                        List<ModelImageDetail> modelImageDetails1 = gson.fromJson(jsonArray.toString(), type12);
+                        List<ModelImageDetail> pageItems = gson.fromJson(jsonArray.toString(), listType);
                         // New items are appended to the same list the adapter holds, so a data-set
                         // change shows them.
-                        modelImageDetails.addAll(modelImageDetails1);
+                        modelImageDetails.addAll(pageItems);
                         if (modelImageDetails.size() != 0) {
                             // displayApi keeps its adapter in this field, so a new one is only
                             // set when there was none.
